@@ -270,11 +270,10 @@ public class MainFragment extends Fragment {
                 .enqueue(new OkCallback<ArrayList<MusicBean>>(new OkJsonParser<ArrayList<MusicBean>>(){}) {
                     @Override
                     public void onSuccess(int id, ArrayList<MusicBean> response) {
-                        reusltList = response;
                         pd.dismiss();
-                        // An empty result keeps the old adapter on screen while reusltList is
-                        // already the new empty list.
-                        if (!reusltList.isEmpty()) {
+                        // An empty result keeps the old rows and the list behind them.
+                        if (!response.isEmpty()) {
+                            reusltList = response;
                             adapter = new MusicAdapter(getContext(), R.layout.music_item, reusltList, onClickListener);
                             listView.setAdapter(adapter);
                         } else {
