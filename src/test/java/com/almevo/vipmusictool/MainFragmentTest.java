@@ -65,7 +65,7 @@ public class MainFragmentTest {
         }
     }
 
-    private void search(String keyword) throws InterruptedException {
+    private void search(String keyword) {
         search.setText(keyword);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
