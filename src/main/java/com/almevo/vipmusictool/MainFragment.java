@@ -270,6 +270,10 @@ public class MainFragment extends Fragment {
                 .enqueue(new OkCallback<ArrayList<MusicBean>>(new OkJsonParser<ArrayList<MusicBean>>(){}) {
                     @Override
                     public void onSuccess(int id, ArrayList<MusicBean> response) {
+                        // The screen may have been left while the request ran.
+                        if (!isAdded()) {
+                            return;
+                        }
                         pd.dismiss();
                         // An empty result keeps the old rows and the list behind them.
                         if (!response.isEmpty()) {
@@ -283,6 +287,9 @@ public class MainFragment extends Fragment {
 
                     @Override
                     public void onFailure(Throwable e) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         pd.dismiss();
                         Toast.makeText(getContext(), "查询错误，请重试", Toast.LENGTH_SHORT).show();
                     }
@@ -290,7 +297,7 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Created on first play and reused afterwards; stop() resets it rather than releasing it.
+     * Created on first play and reused afterwards; stop() resets it, and onDestroy releases it.
      */
     private MediaPlayer mediaPlayer;
 
@@ -321,7 +328,7 @@ public class MainFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     } else {
                         // 正在播放其他歌曲时，先停止它再播放新的
-                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        if (mediaPlayer != null) {
                             stop();
                             // 停止播放，重置列表
                             resetListData();
@@ -338,14 +345,24 @@ public class MainFragment extends Fragment {
     };
 
     /**
-     * Acts only while audio is playing. A player that is still preparing or has finished is left
-     * to the reset in playMusic.
+     * Stops audio that is playing and also cancels a stream that is still preparing.
      */
     private void stop(){
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             // reset returns the player to idle so a new data source can be set.
             mediaPlayer.reset();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -375,6 +392,9 @@ public class MainFragment extends Fragment {
                 .enqueue(new OkCallback<MusicDownloadBean>(new OkJsonParser<MusicDownloadBean>(){}) {
                     @Override
                     public void onSuccess(int id, MusicDownloadBean response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Kept in a field because downloadMusic and playMusic read the URL from
                         // here; a later lookup overwrites it.
                         currDownloadMusic = response;
@@ -392,6 +412,9 @@ public class MainFragment extends Fragment {
 
                     @Override
                     public void onFailure(Throwable e) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         pd.dismiss();
                         Toast.makeText(getContext(), "错误，请重试", Toast.LENGTH_SHORT).show();
                     }
@@ -445,12 +468,18 @@ public class MainFragment extends Fragment {
                 new DownloadListener(path, name) {
                     @Override
                     public void onSuccess(File data) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressDialog.dismiss();
                         Toast.makeText(getContext(), "保存成功，在VIP音乐下载目录下", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure(Exception e) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressDialog.dismiss();
                         Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show();
                     }
@@ -519,6 +548,8 @@ public class MainFragment extends Fragment {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            resetListData();
+            adapter.notifyDataSetChanged();
             Toast.makeText(getContext(), "播放失败", Toast.LENGTH_SHORT).show();
         }
     }

@@ -118,8 +118,8 @@ public class SecondActivity extends AppCompatActivity {
 
     /**
      * Uses reflection to read TabLayout's private mTabStrip field. It gives each tab equal width
-     * and fixed dp margins, which narrows the indicator under it. This depends on that field name
-     * existing in the support library.
+     * and fixed dp margins, which narrows the indicator under it. Without that field name in the
+     * support library the tabs keep their default layout.
      */
     public static void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
         Class<?> tabLayout = tabs.getClass();
@@ -128,6 +128,7 @@ public class SecondActivity extends AppCompatActivity {
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
         tabStrip.setAccessible(true);
         LinearLayout llTab = null;

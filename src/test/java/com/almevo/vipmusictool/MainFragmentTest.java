@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,7 +24,10 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +50,7 @@ import org.robolectric.shadows.util.DataSource;
 public class MainFragmentTest {
 
     private HttpServer server;
+    private ActivityController<PureActivity> controller;
     private PureActivity activity;
     private EditText search;
     private ListView list;
@@ -53,7 +60,8 @@ public class MainFragmentTest {
         server = MusicApiServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        activity = Robolectric.setupActivity(PureActivity.class);
+        controller = Robolectric.buildActivity(PureActivity.class).setup();
+        activity = controller.get();
         search = activity.findViewById(R.id.search_text);
         list = activity.findViewById(R.id.result_list);
     }
@@ -110,6 +118,21 @@ public class MainFragmentTest {
         server = null;
         search("night");
         awaitToast("查询错误，请重试");
+
+        // The answer to a search still running when the user leaves is dropped.
+        try (ServerSocket slow = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+            search("night");
+            try (Socket request = slow.accept()) {
+                controller.pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idle();
+                request.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n[]".getBytes());
+                for (long end = System.currentTimeMillis() + 20000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(20)) {
+                    assertTrue(System.currentTimeMillis() < end);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
     }
 
     @Test
@@ -127,9 +150,17 @@ public class MainFragmentTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://music.example/audio/netease/105"),
-                new ShadowMediaPlayer.MediaInfo(600000, 0));
+                new ShadowMediaPlayer.MediaInfo(600000, 1000));
         search("sunrise");
         awaitRows(1);
+
+        // Stop pressed while the stream is still preparing.
+        row(0).findViewById(R.id.play_button).performClick();
+        await(() -> players.size() == 1 && row(0).findViewById(R.id.play_button).getBackground().getConstantState()
+                == activity.getDrawable(R.drawable.stop_icon).getConstantState());
+        row(0).findViewById(R.id.play_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(players.get(0).isPlaying());
 
         row(0).findViewById(R.id.play_button).performClick();
         await(() -> players.size() == 1 && players.get(0).isPlaying());
@@ -140,6 +171,9 @@ public class MainFragmentTest {
         assertFalse(players.get(0).isPlaying());
         assertSame(activity.getDrawable(R.drawable.play_icon).getConstantState(),
                 row(0).findViewById(R.id.play_button).getBackground().getConstantState());
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test

@@ -76,6 +76,8 @@ public class SecondActivityTest {
             assertEquals(margin, params.leftMargin);
             assertEquals(margin, params.rightMargin);
         }
+        // A TabLayout without the strip field keeps its layout.
+        SecondActivity.setIndicator(new TabLayout(activity) {}, 50, 50);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ly_notice).getVisibility());
         assertEquals("公告", ((TextView) activity.findViewById(R.id.tv_boardcast)).getText().toString());
