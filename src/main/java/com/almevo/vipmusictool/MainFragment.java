@@ -62,7 +62,7 @@ public class MainFragment extends Fragment {
 
     private RadioGroup fromRadioGroup;
 
-    private ArrayList<MusicBean> reusltList;
+    private ArrayList<MusicBean> resultList;
 
     private RxPermissions rxPermissions;
 
@@ -175,7 +175,7 @@ public class MainFragment extends Fragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 软键盘上的搜索键
                 if (actionId == 3) {
-                    searchMuisc();
+                    searchMusic();
                 }
                 // Returning true consumes every editor action, not only the search key, whose
                 // value is 3 (EditorInfo.IME_ACTION_SEARCH).
@@ -234,7 +234,7 @@ public class MainFragment extends Fragment {
         if (!source.equals(newSource)) {
             source = newSource;
             if (!TextUtils.isEmpty(keyword)) {
-                searchMuisc();
+                searchMusic();
             }
         }
     }
@@ -243,7 +243,7 @@ public class MainFragment extends Fragment {
      * An empty keyword shows a hint and sends nothing. Playback stops first because the results
      * replace the list the playing row belongs to.
      */
-    private void searchMuisc() {
+    private void searchMusic() {
         String keyword = searchEditText.getText().toString();
         if (TextUtils.isEmpty(keyword)) {
             Toast.makeText(getContext(), "请输入歌名、歌手或者专辑", Toast.LENGTH_SHORT).show();
@@ -277,8 +277,8 @@ public class MainFragment extends Fragment {
                         pd.dismiss();
                         // An empty result keeps the old rows and the list behind them.
                         if (!response.isEmpty()) {
-                            reusltList = response;
-                            adapter = new MusicAdapter(getContext(), R.layout.music_item, reusltList, onClickListener);
+                            resultList = response;
+                            adapter = new MusicAdapter(getContext(), R.layout.music_item, resultList, onClickListener);
                             listView.setAdapter(adapter);
                         } else {
                             Toast.makeText(getContext(), "没有搜索到数据", Toast.LENGTH_SHORT).show();
@@ -302,7 +302,7 @@ public class MainFragment extends Fragment {
     private MediaPlayer mediaPlayer;
 
     /**
-     * Position in reusltList of the last clicked row; playMusic marks this row as playing.
+     * Position in resultList of the last clicked row; playMusic marks this row as playing.
      */
     private int currIndex;
 
@@ -314,7 +314,7 @@ public class MainFragment extends Fragment {
         @Override
         public void onClick(View v) {
             currIndex = (int) v.getTag();
-            currMusicBean = reusltList.get(currIndex);
+            currMusicBean = resultList.get(currIndex);
             switch (v.getId()) {
                 case R.id.download:
                     musicDetail(currMusicBean, true);
@@ -370,7 +370,7 @@ public class MainFragment extends Fragment {
      * Clears the flag on every row; callers must notify the adapter afterwards.
      */
     private void resetListData(){
-        for (MusicBean item : reusltList) {
+        for (MusicBean item : resultList) {
             item.setPlaying(false);
         }
     }
@@ -524,7 +524,7 @@ public class MainFragment extends Fragment {
         }
         try {
             // The row is marked playing before preparation, so the button changes at once.
-            reusltList.get(currIndex).setPlaying(true);
+            resultList.get(currIndex).setPlaying(true);
             adapter.notifyDataSetChanged();
             // 播放完毕或仍在准备时需先回到初始状态才能设置新的数据源
             mediaPlayer.reset();
