@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -174,11 +175,10 @@ public class MainFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 软键盘上的搜索键
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchMusic();
                 }
-                // Returning true consumes every editor action, not only the search key, whose
-                // value is 3 (EditorInfo.IME_ACTION_SEARCH).
+                // Returning true consumes every editor action, not only the search key.
                 return true;
             }
         });
