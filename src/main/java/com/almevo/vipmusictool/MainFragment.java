@@ -110,9 +110,9 @@ public class MainFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        noticeTV = (TextView) view.findViewById(R.id.tv_boardcast);
-        adImageView = (ImageView) view.findViewById(R.id.im_ad);
-        noticeLayout = (LinearLayout) view.findViewById(R.id.ly_notice);
+        noticeTV = view.findViewById(R.id.tv_boardcast);
+        adImageView = view.findViewById(R.id.im_ad);
+        noticeLayout = view.findViewById(R.id.ly_notice);
         // Runs after the three findViewById calls because it uses those views. The setters alone
         // never refresh the screen, so call this again after changing them.
         showConfigViews();
@@ -170,7 +170,7 @@ public class MainFragment extends Fragment {
     }
 
     private void initView(View view) {
-        searchEditText = (EditText) view.findViewById(R.id.search_text);
+        searchEditText = view.findViewById(R.id.search_text);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -185,7 +185,7 @@ public class MainFragment extends Fragment {
 
         // Sent with every search until a radio button changes it.
         source = "netease";
-        fromRadioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
+        fromRadioGroup = view.findViewById(R.id.radio_group);
         fromRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -208,7 +208,7 @@ public class MainFragment extends Fragment {
                 }
             }
         });
-        listView = (ListView) view.findViewById(R.id.result_list);
+        listView = view.findViewById(R.id.result_list);
         // pd is shared by searches and URL lookups; each shows it before its request and dismisses
         // it in both callbacks. progressDialog is the download bar.
         pd = new ProgressDialog(getContext());

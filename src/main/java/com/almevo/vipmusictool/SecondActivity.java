@@ -107,10 +107,10 @@ public class SecondActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        tab= (TabLayout) findViewById(R.id.tab);
-        pager= (ViewPager) findViewById(R.id.pager);
-        btAuthor = (Button) findViewById(R.id.bt_inner_author);
-        btGroup = (Button) findViewById(R.id.bt_inner_group);
+        tab= findViewById(R.id.tab);
+        pager= findViewById(R.id.pager);
+        btAuthor = findViewById(R.id.bt_inner_author);
+        btGroup = findViewById(R.id.bt_inner_group);
 
         btAuthor.setOnClickListener(new OnAuthorClickListener());
         btGroup.setOnClickListener(new OnGroupClickListener());
