@@ -16,9 +16,9 @@ public class WebActivity extends AppCompatActivity {
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_web);
-    // initData must run before the WebView is used, because it is the step that assigns mWebView.
-    initData();
+    // initView must run before the WebView is used, because it assigns mWebView.
     initView();
+    initData();
     mWebView.loadUrl("https://act.qzone.qq.com/vip/meteor/m/p/b383dda0c7e62ed2da9f29332e349a162427");
     mWebView.getSettings().setJavaScriptEnabled(true);
     mWebView.setWebViewClient(new WebViewClient() {
@@ -31,11 +31,11 @@ public class WebActivity extends AppCompatActivity {
     });
   }
 
-  protected void initData() {
+  protected void initView() {
     mWebView = findViewById(R.id.webview);
   }
 
-  protected void initView() {
+  protected void initData() {
 
   }
 }
