@@ -29,7 +29,7 @@ public abstract class OkCallback<T> implements Callback {
 
     @Override
     public void onFailure(Call call, final IOException e) {
-        OkHttpProxy.runOnMain(() -> onFailure((Throwable) e));
+        OkHttpProxy.runOnMain(() -> onFailure(e));
     }
 
     @Override
