@@ -36,7 +36,7 @@ public abstract class DownloadListener implements Callback {
 
     @Override
     public void onFailure(Call call, final IOException e) {
-        OkHttpProxy.runOnMain(() -> onFailure((Exception) e));
+        OkHttpProxy.runOnMain(() -> onFailure(e));
     }
 
     @Override
